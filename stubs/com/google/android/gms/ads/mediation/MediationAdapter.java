@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK, the host that loads this adapter; no registry serves it here.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationAdapter {
+    void onDestroy();
+
+    void onPause();
+
+    void onResume();
+}
