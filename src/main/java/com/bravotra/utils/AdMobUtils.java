@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Locale;
 
 public class AdMobUtils {
 	
@@ -73,11 +74,11 @@ public class AdMobUtils {
 	    if (adRequest.getLocation() != null) {
 	    	Location loc = adRequest.getLocation();
 		    // The location is written under both the adapter_ keys and the plain keys. "%f" keeps
-		    // six decimals, so 51.5 becomes "51.500000".
-		    instStorage.setPrefString("adapter_latitude", String.format("%f", loc.getLatitude()));
-		    instStorage.setPrefString("adapter_longitude", String.format("%f", loc.getLongitude()));
-		    instStorage.setPrefString("latitude", String.format("%f", loc.getLatitude()));
-		    instStorage.setPrefString("longitude", String.format("%f", loc.getLongitude()));
+		    // six decimals with a point in any locale, so 51.5 becomes "51.500000".
+		    instStorage.setPrefString("adapter_latitude", String.format(Locale.US, "%f", loc.getLatitude()));
+		    instStorage.setPrefString("adapter_longitude", String.format(Locale.US, "%f", loc.getLongitude()));
+		    instStorage.setPrefString("latitude", String.format(Locale.US, "%f", loc.getLatitude()));
+		    instStorage.setPrefString("longitude", String.format(Locale.US, "%f", loc.getLongitude()));
 	    } else {
 		    // Clears the location keys so a location from an earlier request is not reused.
 		    instStorage.deletePrefDouble("adapter_latitude");

@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BravoTraAdapterTest {
@@ -149,6 +150,7 @@ public class BravoTraAdapterTest {
 
     @Test
     public void targetingIsStoredForTheSdk() {
+        Locale.setDefault(Locale.GERMANY);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Request request = new Request();
         request.location = new Location("test");
