@@ -93,10 +93,9 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
                 return;
             }
 
-            // The size's own dimensions are used if either of them is positive. Only when both are
-            // zero or negative does it fall back to AdMobUtils.parseAdSize, and then to 320x50 if
-            // that returns null.
-            if( size.getWidth()>0 || size.getHeight()>0) {
+            // The size's own dimensions are used if both of them are positive. Otherwise it falls
+            // back to AdMobUtils.parseAdSize, and then to 320x50 if that returns null.
+            if( size.getWidth()>0 && size.getHeight()>0) {
                 width= size.getWidth();
                 height= size.getHeight();
             }
@@ -124,6 +123,8 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
             bundle=pubid.toString();
 
             Log.d(TAG, "BravoTra AdMob Adapter >> init mBravotraBannerAd w:" + width + " h:" + height);
+            if( mBravotraBannerAd!=null )
+                BravotraSDK.releaseBanner(mBravotraBannerAd);
             mBravotraBannerAd = BravotraSDK.createBanner(context, width, height, invh, new BravotraSDK.MFXBannerListener() {
                 @Override
                 public void onBannerLoadFailed(BravotraSDK.MFXBanner banner, String msg) {
@@ -138,9 +139,7 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
                     bannerFrame = new FrameLayout(mAppCtx);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams( FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     bannerFrame.setLayoutParams(lp);
-                    // Attaches the banner held in the field, not the callback's argument, so the
-                    // field must still hold this banner when the callback fires.
-                    BravotraSDK.addBannerViewTo(mBravotraBannerAd, bannerFrame);
+                    BravotraSDK.addBannerViewTo(banner, bannerFrame);
 
                     if( mAdMobBannerListener!=null )
                         mAdMobBannerListener.onAdLoaded(BravoTraAdapter.this);
@@ -259,6 +258,8 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
 
             // Unlike the banner path, GDPR values are applied here before the ad object is
             // created.
+            if( mBravotraInterstitialAd!=null )
+                BravotraSDK.releaseInterstitial(mBravotraInterstitialAd);
             mBravotraInterstitialAd = BravotraSDK.createInterstitial(context,  invh, new BravotraSDK.MFXInterstitialListener() {
                 @Override
                 public void onInterstitialLoadFailed(BravotraSDK.MFXInterstitial mInterstitial, String msg) {
