@@ -256,10 +256,10 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
                     AdMobUtils.callBravotraFuncIfExists("setGDPRConsentString", mediationExtra.getString("gdpr_consent"));
             }
 
-            // Unlike the banner path, GDPR values are applied here before the ad object is
-            // created.
             if( mBravotraInterstitialAd!=null )
                 BravotraSDK.releaseInterstitial(mBravotraInterstitialAd);
+            // Unlike the banner path, GDPR values are applied here before the ad object is
+            // created.
             mBravotraInterstitialAd = BravotraSDK.createInterstitial(context,  invh, new BravotraSDK.MFXInterstitialListener() {
                 @Override
                 public void onInterstitialLoadFailed(BravotraSDK.MFXInterstitial mInterstitial, String msg) {
