@@ -48,7 +48,7 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
     MediationNativeListener mAdMobNativeListener;
     MediationBannerListener mAdMobBannerListener;
 
-    boolean rewardedIinitalized=false;
+    boolean rewardedInitialized=false;
 
     public BravoTraAdapter() {
         super();
@@ -262,13 +262,13 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
             // created.
             mBravotraInterstitialAd = BravotraSDK.createInterstitial(context,  invh, new BravotraSDK.MFXInterstitialListener() {
                 @Override
-                public void onInterstitialLoadFailed(BravotraSDK.MFXInterstitial mInterstitial, String msg) {
+                public void onInterstitialLoadFailed(BravotraSDK.MFXInterstitial interstitial, String msg) {
                     Log.e(TAG, "BravoTra AdMob Adapter >> on mBravotraInterstitialAd failed: "+msg);
                     tryReportInterstitialError( AdRequest.ERROR_CODE_INTERNAL_ERROR );
                 }
 
                 @Override
-                public void onInterstitialLoaded(BravotraSDK.MFXInterstitial mInterstitial) {
+                public void onInterstitialLoaded(BravotraSDK.MFXInterstitial interstitial) {
                     Log.d(TAG, "BravoTra AdMob Adapter >> on mBravotraInterstitialAd loaded");
 
                     if( mAdMobInterstitialListener!=null )
@@ -276,26 +276,26 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
                 }
 
                 @Override
-                public void onInterstitialShown(BravotraSDK.MFXInterstitial mInterstitial) {
+                public void onInterstitialShown(BravotraSDK.MFXInterstitial interstitial) {
                     Log.d(TAG, "BravoTra AdMob Adapter >> on mBravotraInterstitialAd shown");
                     if( mAdMobInterstitialListener!=null )
                         mAdMobInterstitialListener.onAdOpened(BravoTraAdapter.this);
                 }
 
                 // This is the only callback in this listener without @Override.
-                public void onInterstitialClosed(BravotraSDK.MFXInterstitial mInterstitial) {
+                public void onInterstitialClosed(BravotraSDK.MFXInterstitial interstitial) {
                     Log.d(TAG, "BravoTra AdMob Adapter >> on mBravotraInterstitialAd closed");
                     if( mAdMobInterstitialListener!=null )
                         mAdMobInterstitialListener.onAdClosed(BravoTraAdapter.this);
                 }
 
                 @Override
-                public void onInterstitialFinished(BravotraSDK.MFXInterstitial mInterstitial) {
+                public void onInterstitialFinished(BravotraSDK.MFXInterstitial interstitial) {
                     Log.d(TAG, "BravoTra AdMob Adapter >> on mBravotraInterstitialAd finished");
                 }
 
                 @Override
-                public void onInterstitialClicked(BravotraSDK.MFXInterstitial mInterstitial, String link) {
+                public void onInterstitialClicked(BravotraSDK.MFXInterstitial interstitial, String link) {
                     Log.d(TAG, "BravoTra AdMob Adapter >> on mBravotraInterstitialAd clicked");
                     if( mAdMobInterstitialListener!=null )
                         mAdMobInterstitialListener.onAdClicked(BravoTraAdapter.this);
