@@ -282,7 +282,7 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
                         mAdMobInterstitialListener.onAdOpened(BravoTraAdapter.this);
                 }
 
-                // This is the only callback in this listener without @Override.
+                @Override
                 public void onInterstitialClosed(BravotraSDK.MFXInterstitial interstitial) {
                     Log.d(TAG, "BravoTra AdMob Adapter >> on mBravotraInterstitialAd closed");
                     if( mAdMobInterstitialListener!=null )
