@@ -66,12 +66,12 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
         mAdMobBannerListener=listener;
         // Below API 19, no fill is reported without touching BravotraSDK. The listener is called
         // without a null check here, so the caller must pass one.
-        if( Build.VERSION.SDK_INT < 19 ) {
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ) {
             mAdMobBannerListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL );
             return;
         }
         // no ads for requests tagged as child-directed
-        if(1==request.taggedForChildDirectedTreatment()){
+        if(MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE==request.taggedForChildDirectedTreatment()){
             mAdMobBannerListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL );
             return;
         }
@@ -224,12 +224,12 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
         mAdMobInterstitialListener=listener;
 
 
-        if( Build.VERSION.SDK_INT < 19 ) {
+        if( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ) {
             mAdMobInterstitialListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL );
             return;
         }
         // no ads for requests tagged as child-directed
-        if(1==request.taggedForChildDirectedTreatment()){
+        if(MediationAdRequest.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE==request.taggedForChildDirectedTreatment()){
             mAdMobInterstitialListener.onAdFailedToLoad(this, AdRequest.ERROR_CODE_NO_FILL );
             return;
         }

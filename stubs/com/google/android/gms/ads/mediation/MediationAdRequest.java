@@ -10,8 +10,9 @@ import java.util.Set;
 public interface MediationAdRequest {
     int GENDER_MALE = 1;
     int GENDER_FEMALE = 2;
+    int TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE = 1;
 
-    /** 1 when the request is tagged as child-directed. */
+    /** TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE when the request is tagged as child-directed. */
     int taggedForChildDirectedTreatment();
 
     Location getLocation();
