@@ -83,7 +83,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
         // Cleared so that getBannerView does not return a frame from an earlier request while this
         // one is still loading.
         bannerFrame =null;
-        String bundle="";
         try {
 
             Log.d(TAG, "BravoTra AdMob Adapter >> requestBannerAd ");
@@ -119,8 +118,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
                 tryReportBannerError( AdRequest.ERROR_CODE_INVALID_REQUEST );
                 return;
             }
-
-            bundle=pubid.toString();
 
             Log.d(TAG, "BravoTra AdMob Adapter >> init mBravotraBannerAd w:" + width + " h:" + height);
             if( mBravotraBannerAd!=null )
@@ -234,7 +231,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
             return;
         }
 
-        String bundle="";
         try {
             Log.d(TAG, "BravoTra AdMob Adapter >> requestInterstitialAd");
 
@@ -245,9 +241,6 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
                 tryReportInterstitialError(AdRequest.ERROR_CODE_INVALID_REQUEST);
                 return;
             }
-
-            bundle=pubid.toString();
-
 
             if( mediationExtra!=null ) {
                 if (mediationExtra.containsKey("gdpr"))
@@ -372,8 +365,7 @@ public class BravoTraAdapter implements MediationAdapter, MediationBannerAdapter
     private String getInventoryHash(Bundle currentBundle) {
         if (currentBundle == null) return null;
         try {
-            String inventoryHash = currentBundle.getString("pubid");
-            return inventoryHash;
+            return currentBundle.getString("pubid");
         } catch (Exception e) {
             Log.d(TAG, "BravoTra AdMob Adapter >> no invh available");
             return "";

@@ -40,11 +40,10 @@ public class AdMobUtils {
 	 * Parse ad sizes
 	 */
 	public static Point parseAdSize(AdSize adSize) {
-		Point point;
 		try {
 			// Expects a "WxH" or "WxH_suffix" string. For example, "320x50_mb" gives width 320 and
 			// height 50.
-			point = new Point(
+			return new Point(
 					Integer.parseInt(adSize.toString().split("x")[0]), 
 					Integer.parseInt(adSize.toString().split("x")[1].split("_")[0])
 			);
@@ -53,7 +52,6 @@ public class AdMobUtils {
 			// Any parse failure yields null, so callers must check for it.
 			return null;
 		}
-		return point;
 	}
 
 	/**
